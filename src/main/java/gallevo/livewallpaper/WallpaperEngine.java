@@ -238,7 +238,7 @@ public final class WallpaperEngine extends WallpaperService.Engine implements
 				for(int i =0;i<count2;i++){
 		        	final Drawable bee2 = (Drawable) bees2.get(i);
 	        		canvas.save();
-	        		canvas.translate(position[i][0], position[i][1]);
+	        		canvas.translate(position1[i][0], position1[i][1]);
 	        		bee2.draw(canvas);
 	        		canvas.restore();
 	        	}
