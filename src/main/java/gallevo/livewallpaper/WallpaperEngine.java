@@ -206,6 +206,9 @@ public final class WallpaperEngine extends WallpaperService.Engine implements
 		final Canvas canvas;
 
 		canvas = surfaceHolder.lockCanvas();
+		// lockCanvas gives null while the surface is not ready; that frame is skipped.
+		if (canvas != null) {
+		try {
 		// Eases toward the target. Each frame covers one fifth of the remaining gap, so a gap of
 		// 100 moves 20, then 16, then 12.8.
 		this.scrollOffset += (this.targetOffset -this. scrollOffset) / 5;
@@ -345,7 +348,10 @@ public final class WallpaperEngine extends WallpaperService.Engine implements
 		} else if (this.orientation == 1) {
 			canvas.drawColor(Color.BLACK);
 		}
+		} finally {
 		surfaceHolder.unlockCanvasAndPost(canvas);
+		}
+		}
 
 		final Handler handler = this.handler;
 		final Runnable r = this.r;
@@ -371,6 +377,7 @@ public final class WallpaperEngine extends WallpaperService.Engine implements
 	@Override
 	public final void onDestroy() {
 		super.onDestroy();
+		this.p.unregisterOnSharedPreferenceChangeListener(this);
 		if (this.service.preview) {
 			// RedrawTask redraws only while redrawRequested or preview is set. Setting the flag
 			// here keeps the remaining engine's loop running after a preview closes.
@@ -575,7 +582,7 @@ public final class WallpaperEngine extends WallpaperService.Engine implements
 		this.bees2.clear();
 		
 		// d5 is how long a light takes to grow and d4 how long it takes to shrink, starting after
-		// d4. Indexes past 7 keep the last pair assigned.
+		// d4. Indexes past 8 keep the last pair assigned.
 		int d4 = 5000;
 		int d5 = 10000;
 		for (int i = 0; i < this.count; ++i) {			
@@ -599,7 +606,7 @@ public final class WallpaperEngine extends WallpaperService.Engine implements
 			t.setRepeatCount(-1);
 
 			if (i==0){d5=10000;d4=5000;}if(i==1){d5=12000;d4=6000;}if(i==2){d5=14000;d4=7000;}if(i==3){d5=16000;d4=8000;}
-			if(i==4){d5=18000;d4=9000;}if(i==5){d5=20000;d4=10000;}if(i==5){d5=22000;d4=11000;}if(i==6){d5=24000;d4=12000;}if(i==7){d5=26000;d4=13000;}
+			if(i==4){d5=18000;d4=9000;}if(i==5){d5=20000;d4=10000;}if(i==6){d5=22000;d4=11000;}if(i==7){d5=24000;d4=12000;}if(i==8){d5=26000;d4=13000;}
 	        
 			Animation s = new ScaleAnimation(0f, 1.5f, 0f, 1.5f,100f, 100f);
 	        s.setDuration(d5);
@@ -644,7 +651,7 @@ public final class WallpaperEngine extends WallpaperService.Engine implements
 			t.setRepeatCount(-1);
 
 			if (i==0){d5=11000;d4=5500;}if(i==1){d5=13000;d4=6500;}if(i==2){d5=15000;d4=7500;}if(i==3){d5=17000;d4=8500;}
-			if(i==4){d5=19000;d4=9500;}if(i==5){d5=21000;d4=10500;}if(i==5){d5=23000;d4=11500;}if(i==6){d5=25000;d4=12500;}if(i==7){d5=27000;d4=13500;}
+			if(i==4){d5=19000;d4=9500;}if(i==5){d5=21000;d4=10500;}if(i==6){d5=23000;d4=11500;}if(i==7){d5=25000;d4=12500;}if(i==8){d5=27000;d4=13500;}
 	        
 			Animation s = new ScaleAnimation(0f, 1.5f, 0f, 1.5f,100f, 100f);
 	        s.setDuration(d5);

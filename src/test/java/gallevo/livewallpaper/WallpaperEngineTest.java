@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,9 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.concurrent.locks.ReentrantLock;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -125,6 +128,24 @@ public class WallpaperEngineTest {
 		assertFalse(drawsIn(preview, 100));
 		this.engine.onDestroy();
 		assertTrue(this.service.redrawRequested);
+	}
+
+	@Test
+	public void aSurfaceNotReadySkipsTheFrameAndAFailedFrameIsStillUnlocked() {
+		final WallpaperHost host = show(false, 480, 800);
+		host.canvas = null;
+		this.engine.onOffsetsChanged(0, 0, 0, 0, 0, 0);
+		host.canvas = new Canvas(host.frame);
+		assertTrue(drawsIn(host, 20));
+
+		host.canvas = new Canvas(host.frame) {
+			@Override
+			public void drawColor(final int color) {
+				throw new IllegalStateException();
+			}
+		};
+		assertThrows(IllegalStateException.class, () -> this.engine.onOffsetsChanged(0, 0, 0, 0, 0, 0));
+		assertFalse(ReflectionHelpers.<ReentrantLock>getField(this.engine.getSurfaceHolder(), "mSurfaceLock").isLocked());
 	}
 
 	@Test
