@@ -40,11 +40,10 @@ public class WallpaperEngineTest {
 
 	final RootWallpaperService service = Robolectric.setupService(RootWallpaperService.class);
 	WallpaperEngine engine;
-	WallpaperHost host;
 
 	WallpaperHost show(final boolean preview, final int width, final int height) {
 		this.engine = (WallpaperEngine) this.service.onCreateEngine();
-		return this.host = new WallpaperHost(this.engine, preview, width, height);
+		return new WallpaperHost(this.engine, preview, width, height);
 	}
 
 	static void idle(final long ms) {
