@@ -35,7 +35,7 @@ public class DrawableWrapper extends Drawable {
     @Override
     public void draw(Canvas canvas) {
         if (this.drawable != null) {
-            this.drawable.draw(canvas);;
+            this.drawable.draw(canvas);
         }
     }
 

@@ -14,7 +14,7 @@ public class OpenActivity extends Activity{
         intent.setAction("android.service.wallpaper.LIVE_WALLPAPER_CHOOSER");
     	// Opens the system live wallpaper chooser. The request code lets onActivityResult
     	// recognize the reply.
-    	startActivityForResult(intent, (requestCode));
+    	startActivityForResult(intent, requestCode);
     	
     }
     

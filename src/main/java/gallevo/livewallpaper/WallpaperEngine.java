@@ -39,7 +39,7 @@ public final class WallpaperEngine extends WallpaperService.Engine implements
 		GestureDetector.OnGestureListener {
 
 	/** {@link RedrawTask}の定期実行に用いるHandler */
-	private Handler handler = new android.os.Handler();
+	private Handler handler = new Handler();
 	/** このアプリを表す{@link WallpaperService} */
 	final RootWallpaperService service;
 	/** 描画するかの是非 */
@@ -215,15 +215,12 @@ public final class WallpaperEngine extends WallpaperService.Engine implements
 		canvas.drawColor(Color.BLACK);
 
 		if (this.orientation == 0) {
-			int a8 = b.getWidth();
 			if (this.orientation == 0)
-				this.scale = (float) ((double) this.width / (double) a8) * 780 / 480;
+				this.scale = (float) ((double) this.width / b.getWidth()) * 780 / 480;
 			if (this.orientation == 1)
-				this.scale = (float) ((double) this.width / (double) a8) * 780 / 800;
+				this.scale = (float) ((double) this.width / b.getWidth()) * 780 / 800;
 
 			int a = (int) (b.getWidth() * this.scale);
-
-			int b8 = b.getWidth();
 
 			if(choice == 1){
 				canvas.save();
@@ -272,11 +269,8 @@ public final class WallpaperEngine extends WallpaperService.Engine implements
 	        	}		
 				//skew
 				
-				float ok = (float) b1.getHeight();
-				int ok2 = b1.getWidth();
-				
-				final float pivotX = ok2*1/3;
-				float pivotY = ok;
+				final float pivotX = b1.getWidth()*1/3;
+				float pivotY = b1.getHeight();
 			
 				float tx = this.scrollOffset * 8/20;
 
@@ -299,11 +293,8 @@ public final class WallpaperEngine extends WallpaperService.Engine implements
 				canvas.drawBitmap(this.b1 ,this.skewMatrix, this.s);
 				canvas.restore();
 			
-				int ok1 = (int)b2.getHeight();
-				int ok4=(int)(b2.getWidth());
-				
-				final float pivotX2 = ok4*1/3;
-				float pivotY2 = ok1;
+				final float pivotX2 = b2.getWidth()*1/3;
+				float pivotY2 = b2.getHeight();
 			
 				float tx2 = this.scrollOffset * 6/20 +(a*35/100);
 
@@ -353,13 +344,11 @@ public final class WallpaperEngine extends WallpaperService.Engine implements
 		}
 		}
 
-		final Handler handler = this.handler;
-		final Runnable r = this.r;
 		// Removing first leaves at most one redraw pending, even when drawFrame is called from
 		// several callbacks. A 20 ms delay caps the rate at about 50 frames per second.
-		handler.removeCallbacks(r);
+		this.handler.removeCallbacks(this.r);
 		if (this.visible) {
-			handler.postDelayed(r, 20L);
+			this.handler.postDelayed(this.r, 20L);
 		}
 	}
 
@@ -526,9 +515,7 @@ public final class WallpaperEngine extends WallpaperService.Engine implements
 		// 縦長の画面の場合
 		if (width < height) {
 			this.orientation = 0;
-			float a8 = this.b.getWidth();
-			float s8 = this.b.getHeight();
-			float oka = (float) (width) / a8;
+			float oka = (float) width / this.b.getWidth();
 			this.matrix6.reset();
 			// oka fits the background to the screen width. Most layers use 1.2 times that, so the
 			// image is wider than the screen and leaves room to scroll.
@@ -560,7 +547,7 @@ public final class WallpaperEngine extends WallpaperService.Engine implements
 
 			// Centers the scaled background vertically. For example, height 800, bitmap height 500
 			// and oka 1 give 600 pixels and baseY 100.
-			this.baseY = ((height - oka * s8 * 12 / 10) / 2);
+			this.baseY = ((height - oka * this.b.getHeight() * 12 / 10) / 2);
 
 		}
 		if (width > height)
@@ -577,8 +564,7 @@ public final class WallpaperEngine extends WallpaperService.Engine implements
 		this.position1 = new int[count2][];
 		this.width = width;
 		this.height = height;
-		final List beeList = this.bees;
-		beeList.clear();
+		this.bees.clear();
 		this.bees2.clear();
 		
 		// d5 is how long a light takes to grow and d4 how long it takes to shrink, starting after
@@ -721,10 +707,8 @@ public final class WallpaperEngine extends WallpaperService.Engine implements
 			spotY5 =  r.nextInt(height);
 			this.drawFrame();
 		} else {
-			final Handler handler = this.handler;
-			final Runnable runnable = this.r;
 			// Cancels the pending redraw. drawFrame does not repost while visible is false.
-			handler.removeCallbacks(runnable);
+			this.handler.removeCallbacks(this.r);
 		}
 	}
 
