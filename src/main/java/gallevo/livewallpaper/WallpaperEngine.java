@@ -588,20 +588,19 @@ public final class WallpaperEngine extends WallpaperService.Engine implements
 			// matter for absolute values.
 			t.initialize(10,10,10,10);
 			t.setInterpolator(values);
-			// -1 repeats forever.
-			t.setRepeatCount(-1);
+			t.setRepeatCount(Animation.INFINITE);
 
 			if (i==0){d5=10000;d4=5000;}if(i==1){d5=12000;d4=6000;}if(i==2){d5=14000;d4=7000;}if(i==3){d5=16000;d4=8000;}
 			if(i==4){d5=18000;d4=9000;}if(i==5){d5=20000;d4=10000;}if(i==6){d5=22000;d4=11000;}if(i==7){d5=24000;d4=12000;}if(i==8){d5=26000;d4=13000;}
 	        
 			Animation s = new ScaleAnimation(0f, 1.5f, 0f, 1.5f,100f, 100f);
 	        s.setDuration(d5);
-	        s.setRepeatCount(-1);
+	        s.setRepeatCount(Animation.INFINITE);
 
 	        Animation s2 = new ScaleAnimation(1.5f, 0f, 1.5f, 0f,100f, 100f);
 	        s2.setDuration(d4);
 	        s2.setStartOffset(d4);
-	        s2.setRepeatCount(-1);	        
+	        s2.setRepeatCount(Animation.INFINITE);	        
 
 			// false lets each child keep its own interpolator. The two scales and the translation
 			// are combined into one matrix.
@@ -634,19 +633,19 @@ public final class WallpaperEngine extends WallpaperService.Engine implements
 			t.setDuration(height*10 + rand.nextInt(height * 60));
 			t.initialize(10,10,10,10);
 			t.setInterpolator(values);
-			t.setRepeatCount(-1);
+			t.setRepeatCount(Animation.INFINITE);
 
 			if (i==0){d5=11000;d4=5500;}if(i==1){d5=13000;d4=6500;}if(i==2){d5=15000;d4=7500;}if(i==3){d5=17000;d4=8500;}
 			if(i==4){d5=19000;d4=9500;}if(i==5){d5=21000;d4=10500;}if(i==6){d5=23000;d4=11500;}if(i==7){d5=25000;d4=12500;}if(i==8){d5=27000;d4=13500;}
 	        
 			Animation s = new ScaleAnimation(0f, 1.5f, 0f, 1.5f,100f, 100f);
 	        s.setDuration(d5);
-	        s.setRepeatCount(-1);
+	        s.setRepeatCount(Animation.INFINITE);
 
 	        Animation s2 = new ScaleAnimation(1.5f, 0f, 1.5f, 0f,100f, 100f);
 	        s2.setDuration(d4);
 	        s2.setStartOffset(d4);
-	        s2.setRepeatCount(-1);	        
+	        s2.setRepeatCount(Animation.INFINITE);	        
 
 			final AnimationSet set1 = new AnimationSet(false);
 
