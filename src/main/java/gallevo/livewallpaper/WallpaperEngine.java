@@ -98,8 +98,8 @@ public final class WallpaperEngine extends WallpaperService.Engine implements
 
 	private final Drawable PIKARIdrawable;
 	private final Drawable PIKARIdrawable2;
-	private final List bees;
-	private final List bees2;
+	private final List<Drawable> lights;
+	private final List<Drawable> lights2;
 	private Matrix matrix = new Matrix();
 	private int count;
 	private int count2;
@@ -145,8 +145,8 @@ public final class WallpaperEngine extends WallpaperService.Engine implements
 				PIKARIdrawable2.getIntrinsicHeight());
 
 
-		bees = new ArrayList();
-		bees2 = new ArrayList();
+		lights = new ArrayList<Drawable>();
+		lights2 = new ArrayList<Drawable>();
 
 	}
 
@@ -236,10 +236,10 @@ public final class WallpaperEngine extends WallpaperService.Engine implements
 				// count and count2 are at most 20, which is the number of position rows allocated
 				// in onSurfaceChanged.
 				for(int i =0;i<count2;i++){
-		        	final Drawable bee2 = (Drawable) bees2.get(i);
+		        	final Drawable light2 = lights2.get(i);
 	        		canvas.save();
 	        		canvas.translate(position1[i][0], position1[i][1]);
-	        		bee2.draw(canvas);
+	        		light2.draw(canvas);
 	        		canvas.restore();
 	        	}
 				canvas.save();
@@ -261,10 +261,10 @@ public final class WallpaperEngine extends WallpaperService.Engine implements
 				
 
 				for(int i =0;i<count;i++){
-		        	final Drawable bee = (Drawable) bees.get(i);
+		        	final Drawable light = lights.get(i);
 	        		canvas.save();
 	        		canvas.translate(position[i][0], position[i][1]);
-	        		bee.draw(canvas);
+	        		light.draw(canvas);
 	        		canvas.restore();
 	        	}		
 				//skew
@@ -564,8 +564,8 @@ public final class WallpaperEngine extends WallpaperService.Engine implements
 		this.position1 = new int[count2][];
 		this.width = width;
 		this.height = height;
-		this.bees.clear();
-		this.bees2.clear();
+		this.lights.clear();
+		this.lights2.clear();
 		
 		// d5 is how long a light takes to grow and d4 how long it takes to shrink, starting after
 		// d4. Indexes past 8 keep the last pair assigned.
@@ -614,7 +614,7 @@ public final class WallpaperEngine extends WallpaperService.Engine implements
 			// Starts at a random x in [0, width-10) just above the top edge. This requires width
 			// to be greater than 10.
 			position[i] = new int[]{rand.nextInt(width-10 ), -30};
-			bees.add(new AnimatedDrawable(PIKARIdrawable,set1));
+			lights.add(new AnimatedDrawable(PIKARIdrawable,set1));
 			// The random start delay keeps the lights from appearing all at once.
 			set1.setStartOffset(rand.nextInt(height * 30 ));
 			set1.startNow();
@@ -655,7 +655,7 @@ public final class WallpaperEngine extends WallpaperService.Engine implements
 			set1.addAnimation(t);//translate
 			
 			position1[i] = new int[]{rand.nextInt(width-10), -30};
-			bees2.add(new AnimatedDrawable(PIKARIdrawable2,set1));
+			lights2.add(new AnimatedDrawable(PIKARIdrawable2,set1));
 			set1.setStartOffset(rand.nextInt(height * 30));
 			set1.startNow();
 		}
