@@ -61,7 +61,7 @@ public final class WallpaperEngine extends WallpaperService.Engine implements
 	private Bitmap b2;
 	
 	/** フレーム更新するタスク */
-	private Runnable r = new RedrawTask(this);
+	private Runnable redrawTask = new RedrawTask(this);
 
 	/** 画像を描画する際に用いる {@link Paint} */
 	private final Paint s = new Paint();
@@ -94,7 +94,7 @@ public final class WallpaperEngine extends WallpaperService.Engine implements
 	private GestureDetector gestureDetector;
 
 	private int orientation;
-	private SharedPreferences p;
+	private SharedPreferences preferences;
 
 	private final Drawable PIKARIdrawable;
 	private final Drawable PIKARIdrawable2;
@@ -116,13 +116,13 @@ public final class WallpaperEngine extends WallpaperService.Engine implements
 
 		this.service = service;
 		
-		this.p = service.getSharedPreferences("gallevo.livewallpaper",
+		this.preferences = service.getSharedPreferences("gallevo.livewallpaper",
 				Context.MODE_PRIVATE);
 
-		this.p.registerOnSharedPreferenceChangeListener(this);
+		this.preferences.registerOnSharedPreferenceChangeListener(this);
 		// A null key loads every preference once, because the listener fires only on later
 		// changes.
-		this.onSharedPreferenceChanged(this.p, null);
+		this.onSharedPreferenceChanged(this.preferences, null);
 		
 		// Loads the choice-2 bitmaps whatever the preference says. onSurfaceChanged calls
 		// onSharedPreferenceChanged again, which picks the set that matches the preference.
@@ -346,9 +346,9 @@ public final class WallpaperEngine extends WallpaperService.Engine implements
 
 		// Removing first leaves at most one redraw pending, even when drawFrame is called from
 		// several callbacks. A 20 ms delay caps the rate at about 50 frames per second.
-		this.handler.removeCallbacks(this.r);
+		this.handler.removeCallbacks(this.redrawTask);
 		if (this.visible) {
-			this.handler.postDelayed(this.r, 20L);
+			this.handler.postDelayed(this.redrawTask, 20L);
 		}
 	}
 
@@ -366,7 +366,7 @@ public final class WallpaperEngine extends WallpaperService.Engine implements
 	@Override
 	public final void onDestroy() {
 		super.onDestroy();
-		this.p.unregisterOnSharedPreferenceChangeListener(this);
+		this.preferences.unregisterOnSharedPreferenceChangeListener(this);
 		if (this.service.preview) {
 			// RedrawTask redraws only while redrawRequested or preview is set. Setting the flag
 			// here keeps the remaining engine's loop running after a preview closes.
@@ -451,7 +451,7 @@ public final class WallpaperEngine extends WallpaperService.Engine implements
 
 		// The preference is stored as a string. A value that is not a number makes parseInt throw.
 		// Choice 2 selects back/akuse1/akuse2, and any other value selects back2/akuse3/akuse4.
-		choice = Integer.parseInt(this.p.getString(this.service.getResources().getString(R.string.preference_key), "1"));
+		choice = Integer.parseInt(this.preferences.getString(this.service.getResources().getString(R.string.preference_key), "1"));
 		Resources rs = this.service.getResources();
 		
 		if(choice==2){
@@ -470,7 +470,7 @@ public final class WallpaperEngine extends WallpaperService.Engine implements
 		
 		// A value of 1 shows 12 lights and any other value shows 20. Both counts stay within the
 		// 20 built in onSurfaceChanged.
-		if(Integer.parseInt(this.p.getString(this.service.getResources().getString(R.string.preference_key_2), "1"))==1){
+		if(Integer.parseInt(this.preferences.getString(this.service.getResources().getString(R.string.preference_key_2), "1"))==1){
 			count2 = 12;
 			count = 12;
 		}else{
@@ -554,7 +554,7 @@ public final class WallpaperEngine extends WallpaperService.Engine implements
 			this.orientation = 1;
 
 		final Random rand = new Random();
-		final LinearInterpolator values = new LinearInterpolator();
+		final LinearInterpolator interpolator = new LinearInterpolator();
 
 		// Both lists are built at full size here. The preference reloaded at the end may lower the
 		// counts to 12, and then only the first 12 entries are drawn.
@@ -587,7 +587,7 @@ public final class WallpaperEngine extends WallpaperService.Engine implements
 			// TranslateAnimation resolves its deltas only in initialize. The sizes passed do not
 			// matter for absolute values.
 			t.initialize(10,10,10,10);
-			t.setInterpolator(values);
+			t.setInterpolator(interpolator);
 			t.setRepeatCount(Animation.INFINITE);
 
 			if (i==0){d5=10000;d4=5000;}if(i==1){d5=12000;d4=6000;}if(i==2){d5=14000;d4=7000;}if(i==3){d5=16000;d4=8000;}
@@ -632,7 +632,7 @@ public final class WallpaperEngine extends WallpaperService.Engine implements
 			final Animation t = new TranslateAnimation((-width-100)*direction1,direction1 * (width+50),rand.nextInt(height)+ height* 1/3,rand.nextInt(height) /3 + height * 1/6);
 			t.setDuration(height*10 + rand.nextInt(height * 60));
 			t.initialize(10,10,10,10);
-			t.setInterpolator(values);
+			t.setInterpolator(interpolator);
 			t.setRepeatCount(Animation.INFINITE);
 
 			if (i==0){d5=11000;d4=5500;}if(i==1){d5=13000;d4=6500;}if(i==2){d5=15000;d4=7500;}if(i==3){d5=17000;d4=8500;}
@@ -660,7 +660,7 @@ public final class WallpaperEngine extends WallpaperService.Engine implements
 			set1.startNow();
 		}
 		// Reapplies the preference because the counts were forced to 20 above.
-		this.onSharedPreferenceChanged(this.p, null);
+		this.onSharedPreferenceChanged(this.preferences, null);
 		// スクリーン全体に画像を描画
 		this.drawFrame();
 
@@ -677,7 +677,7 @@ public final class WallpaperEngine extends WallpaperService.Engine implements
 		super.onSurfaceDestroyed(holder);
 		this.visible = false;
 		// Stops the redraw loop once there is no surface to draw on.
-		this.handler.removeCallbacks(this.r);
+		this.handler.removeCallbacks(this.redrawTask);
 	}
 
 	@Override
@@ -707,7 +707,7 @@ public final class WallpaperEngine extends WallpaperService.Engine implements
 			this.drawFrame();
 		} else {
 			// Cancels the pending redraw. drawFrame does not repost while visible is false.
-			this.handler.removeCallbacks(this.r);
+			this.handler.removeCallbacks(this.redrawTask);
 		}
 	}
 
